@@ -2,8 +2,12 @@ package com.qc.managementprojects;
 
 public class Config {
     public static final String FILE_UPLOAD_URL = "http://192.168.0.104/AndroidFileUpload/fileUpload.php";
-    public static final String VALIDATION_URI = "https://portal.sample-org.example/ExternalDonationService/ExternalDonationServices.svc";
-    public static final String UPLOAD_URL = "https://portal.sample-org.example/UploadFileService/UploadFile/UploadMediaFile";
+    /**
+     * Settings: the system properties qc.service.url and qc.upload.url point a run at another
+     * service, such as the stand-in in stubs/.
+     */
+    public static final String VALIDATION_URI = System.getProperty("qc.service.url", "https://portal.sample-org.example/ExternalDonationService/ExternalDonationServices.svc");
+    public static final String UPLOAD_URL = System.getProperty("qc.upload.url", "https://portal.sample-org.example/UploadFileService/UploadFile/UploadMediaFile");
     public static final String NAMESPACE = "http://tempuri.org/";
     public static final String SOAP_ACTION_VALIDATION_FIRSTPART = "IExternalDonationServices/";
     public static final String IMAGE_DIRECTORY_NAME = "QC_Upload_Media";

@@ -170,13 +170,9 @@ class CustomAdapter extends BaseAdapter {
         // Only the row whose id equals the last clicked one is highlighted, and its colour shows
         // whether that phase has media. A null phaseId matches no row.
         if (String.valueOf(idData.get(position)).equals(Config.phaseId)) {
-            int pos = position;
+            // Row index to phase index: the row's position less the headers above it.
+            int pos = position - sectionHeader.headSet(position).size();
             Log.i("Info", "Current Count = " + pos);
-            // Row index to phase index: row 0 maps to 1, other rows to half their index
-            if (pos != 0)
-                pos = position / 2;
-            else
-                pos = 1;
             if (PendingPhasesList.get(pos).get_mediaCounts() > 0)
                 ((LinearLayout) convertView).setBackgroundColor(Color.parseColor("#ADF42E"));
             else
@@ -188,13 +184,9 @@ class CustomAdapter extends BaseAdapter {
             if (PendingPhasesList != null) {
                 // Header rows stay white; only item rows get the media tint.
                 if (type == TYPE_ITEM) {
-                    int pos = position;
+                    // Same mapping as above: with headers at rows 0 and 2, row 3 reads phase 1.
+                    int pos = position - sectionHeader.headSet(position).size();
                     Log.i("Info", "Current Count = " + pos);
-                    // Same mapping as above: position 3 reads phase 1, position 4 reads phase 2.
-                    if (pos != 0)
-                        pos = position / 2;
-                    else
-                        pos = 1;
                     if (PendingPhasesList.get(pos).get_mediaCounts() > 0)
                         layout.setBackgroundColor(Color.parseColor("#FCCFC4"));
                 }

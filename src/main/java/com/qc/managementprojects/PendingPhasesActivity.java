@@ -43,8 +43,8 @@ import org.ksoap2.transport.HttpTransportSE;
 public class PendingPhasesActivity extends ListActivity implements
 		ResultsListener, PopupMenu.OnMenuItemClickListener {
 
-	public static final String NAMESPACE = "http://tempuri.org/";
-	public static final String SOAP_ACTION_VALIDATION_FIRSTPART = "IExternalDonationServices/";
+	public static final String NAMESPACE = Config.NAMESPACE;
+	public static final String SOAP_ACTION_VALIDATION_FIRSTPART = Config.SOAP_ACTION_VALIDATION_FIRSTPART;
 	private static final String VALIDATION_METHOD = "ProjectsFundedPhasesPendingDataGet";
 	private static final String VALIDATION_METHOD2 = "ProjectsFundedPhasesDataGet";
 	private CustomAdapter mAdapter;
@@ -69,9 +69,9 @@ public class PendingPhasesActivity extends ListActivity implements
 			Account loggedInData = db.getLoggedInData();
 			request.addProperty("_EmployeeId", loggedInData.getEmployeeId());
 			request.addProperty("_ProjectId", projectId);
-			request.addProperty("_UserName", "service-user");
-			request.addProperty("_Password", "YOUR_SERVICE_PASSWORD");
-			request.addProperty("_IsLive", true);
+			request.addProperty("_UserName", Config.SERVICE_USERNAME);
+			request.addProperty("_Password", Config.SERVICE_PASSWORD);
+			request.addProperty("_IsLive", Config.SERVICE_ISLIVE);
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
@@ -80,8 +80,7 @@ public class PendingPhasesActivity extends ListActivity implements
 			envelope.setOutputSoapObject(request);
 
 			HttpTransportSE transport;
-			transport = new HttpTransportSE(
-					"https://portal.example/ExternalDonationService/ExternalDonationServices.svc");
+			transport = new HttpTransportSE(Config.VALIDATION_URI);
 			transport.debug = true;
 
 			transport.call(NAMESPACE + SOAP_ACTION_VALIDATION_FIRSTPART
@@ -156,9 +155,9 @@ public class PendingPhasesActivity extends ListActivity implements
 			// Logged in data from the local database.
 			Account loggedInData = db.getLoggedInData();
 			request.addProperty("_EmployeeId", loggedInData.getEmployeeId());
-			request.addProperty("_UserName", "service-user");
-			request.addProperty("_Password", "YOUR_SERVICE_PASSWORD");
-			request.addProperty("_IsLive", true);
+			request.addProperty("_UserName", Config.SERVICE_USERNAME);
+			request.addProperty("_Password", Config.SERVICE_PASSWORD);
+			request.addProperty("_IsLive", Config.SERVICE_ISLIVE);
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
@@ -166,8 +165,7 @@ public class PendingPhasesActivity extends ListActivity implements
 			envelope.setOutputSoapObject(request);
 
 			HttpTransportSE transport;
-			transport = new HttpTransportSE(
-					"https://portal.example/ExternalDonationService/ExternalDonationServices.svc");
+			transport = new HttpTransportSE(Config.VALIDATION_URI);
 			transport.debug = true;
 
 			transport.call(NAMESPACE + SOAP_ACTION_VALIDATION_FIRSTPART

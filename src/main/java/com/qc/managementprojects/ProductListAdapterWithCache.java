@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,7 +117,8 @@ public class ProductListAdapterWithCache extends ArrayAdapter<MediaFiles> {
 				vedioIcon.setVisibility(View.GONE);
 			} else {
 
-				bitmap = ThumbnailUtils.createVideoThumbnail(imgUrl, 0);
+				bitmap = ThumbnailUtils.createVideoThumbnail(imgUrl,
+						MediaStore.Images.Thumbnails.MINI_KIND);
 
 				vedioIcon.setVisibility(View.VISIBLE);
 
