@@ -26,8 +26,8 @@ public class MainUploadActivity extends Activity {
     private static final int CAPTURE_IMAGE_REQUEST_CODE = 100;
     private static final int CAPTURE_VIDEO_REQUEST_CODE = 200;
     /** typeId of a photo, as ProductListAdapterWithCache reads it; any other value is a video. */
-    public static final String MEDIA_TYPE_IMAGE = "1";
-    public static final String MEDIA_TYPE_VIDEO = "2";
+    private static final String MEDIA_TYPE_IMAGE = "1";
+    private static final String MEDIA_TYPE_VIDEO = "2";
     private String mPhaseId;
     private File mMediaFile;
 
