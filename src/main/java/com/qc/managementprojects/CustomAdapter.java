@@ -173,7 +173,7 @@ class CustomAdapter extends BaseAdapter {
             // Row index to phase index: the row's position less the headers above it.
             int pos = position - sectionHeader.headSet(position).size();
             Log.i("Info", "Current Count = " + pos);
-            if (PendingPhasesList.get(pos).get_mediaCounts() > 0)
+            if (PendingPhasesList != null && PendingPhasesList.get(pos).get_mediaCounts() > 0)
                 ((LinearLayout) convertView).setBackgroundColor(Color.parseColor("#ADF42E"));
             else
                 ((LinearLayout) convertView).setBackgroundColor(Color.parseColor("#00bff3"));

@@ -305,8 +305,8 @@ public class PendingPhasesActivity extends ListActivity implements
 							public boolean onEditorAction(TextView v,
 									int actionId, KeyEvent event) {
 
-								showProgress(true);
 								if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+									showProgress(true);
 									MyAsyncTask MyTask = new MyAsyncTask("3",
 											v.getText().toString());
 									MyTask.setOnResultsListener(PendingPhasesActivity.this);
@@ -326,8 +326,8 @@ public class PendingPhasesActivity extends ListActivity implements
 						.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 							public boolean onEditorAction(TextView v,
 									int actionId, KeyEvent event) {
-								showProgress(true);
 								if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+									showProgress(true);
 									MyAsyncTask MyTask = new MyAsyncTask("1",
 											v.getText().toString());
 									MyTask.setOnResultsListener(PendingPhasesActivity.this);

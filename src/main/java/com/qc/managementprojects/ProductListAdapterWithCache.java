@@ -126,10 +126,12 @@ public class ProductListAdapterWithCache extends ArrayAdapter<MediaFiles> {
 
 			// A null bitmap from a failed decode clears the image.
 			imageView.setImageBitmap(bitmap);
-			// Only isUploaded "0" sets the grey background; no other value sets a colour here.
+			// Only isUploaded "0" gets the grey background; other values clear it.
 			if (isUploaded.equals("0"))
 				mMediaLinearLayout.setBackgroundColor(Color
 						.parseColor("#e5e5e5"));
+			else
+				mMediaLinearLayout.setBackground(null);
 			if (isChecked) {
 				checkMark.setVisibility(View.VISIBLE);
 

@@ -88,6 +88,8 @@ public class MediaTest extends AppTest {
         assertEquals(Color.parseColor("#e5e5e5"),
                 ((ColorDrawable) notUploaded.findViewById(R.id.singleMedia).getBackground()).getColor());
         assertNull(grid.getAdapter().getView(0, null, grid).findViewById(R.id.singleMedia).getBackground());
+        // A tile recycled from the not-uploaded file loses its grey.
+        assertNull(grid.getAdapter().getView(0, notUploaded, grid).findViewById(R.id.singleMedia).getBackground());
     }
 
     @Test

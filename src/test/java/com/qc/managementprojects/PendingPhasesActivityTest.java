@@ -45,6 +45,13 @@ public class PendingPhasesActivityTest extends AppTest {
         idle();
     }
 
+    /** Enter or done in the search field starts no search, so the screen must not wait for one. */
+    static void pressDone(PendingPhasesActivity activity) {
+        ((EditText) activity.findViewById(R.id.inputSearch)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(View.GONE, activity.findViewById(R.id.pending_progress).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.inputSearch).getVisibility());
+    }
+
     @Test
     public void pendingPhasesReplaceTheCacheGroupedByProjectAndTinted() {
         db.addProject(new Project("Old", "", "", "9999", "Old", "999", "", ""));
@@ -66,6 +73,7 @@ public class PendingPhasesActivityTest extends AppTest {
     @Test
     public void localSearchByProjectIdAndBlankShowsAll() {
         PendingPhasesActivity list = signIn("1");
+        pressDone(list);
 
         search(list, "301");
         assertEquals(2, rows(list).getCount());
@@ -78,6 +86,7 @@ public class PendingPhasesActivityTest extends AppTest {
     public void serviceSearchStoresAndShowsThatProjectsPhases() {
         PendingPhasesActivity list = signIn("2");
         assertNull(list.getListView().getAdapter());
+        pressDone(list);
 
         search(list, "300");
         assertEquals(5, rows(list).getCount());

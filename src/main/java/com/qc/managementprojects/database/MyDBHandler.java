@@ -145,6 +145,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
             cursor.close();
         } else {
             account = null;
+            cursor.close();
         }
         db.close();
         return account;
@@ -169,6 +170,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
             cursor.close();
         } else {
             project = null;
+            cursor.close();
         }
         db.close();
         return project;
@@ -191,6 +193,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
             cursor.close();
         } else {
             project = null;
+            cursor.close();
         }
         db.close();
         return project;
@@ -224,6 +227,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
             cursor.close();
         } else {
             PList = null;
+            cursor.close();
         }
         db.close();
         return PList;
@@ -256,6 +260,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
             cursor.close();
         } else {
             PList = null;
+            cursor.close();
         }
         db.close();
         return PList;
@@ -284,6 +289,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
             cursor.close();
         } else {
             PList = null;
+            cursor.close();
         }
         db.close();
         return PList;
