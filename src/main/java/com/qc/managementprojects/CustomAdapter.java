@@ -174,9 +174,9 @@ class CustomAdapter extends BaseAdapter {
             int pos = position - sectionHeader.headSet(position).size();
             Log.i("Info", "Current Count = " + pos);
             if (PendingPhasesList != null && PendingPhasesList.get(pos).get_mediaCounts() > 0)
-                ((LinearLayout) convertView).setBackgroundColor(Color.parseColor("#ADF42E"));
+                convertView.setBackgroundColor(Color.parseColor("#ADF42E"));
             else
-                ((LinearLayout) convertView).setBackgroundColor(Color.parseColor("#00bff3"));
+                convertView.setBackgroundColor(Color.parseColor("#00bff3"));
         } else {
             // Both row layouts must have a LinearLayout root, or this cast fails.
             LinearLayout layout = (LinearLayout) convertView;

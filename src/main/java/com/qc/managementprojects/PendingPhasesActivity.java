@@ -538,7 +538,6 @@ public class PendingPhasesActivity extends ListActivity implements
 					});
 					// Offline service searches yield null, which onResultsSucceeded shows as no
 					// data.
-					pList = null;
 					return null;
 				}
 

@@ -58,8 +58,6 @@ public class ProductListAdapterWithCache extends ArrayAdapter<MediaFiles> {
 
 		if (rowView == null) {
 
-			LinearLayout MediaLinearLayout = new LinearLayout(getContext());
-
 			rowView = ((LayoutInflater) getContext().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.single_media_grid, parent, false);
