@@ -45,10 +45,10 @@ public class PendingPhasesActivity extends ListActivity implements
 
 	public static final String NAMESPACE = Config.NAMESPACE;
 	public static final String SOAP_ACTION_VALIDATION_FIRSTPART = Config.SOAP_ACTION_VALIDATION_FIRSTPART;
-	private static final String VALIDATION_METHOD = "ProjectsFundedPhasesPendingDataGet";
-	private static final String VALIDATION_METHOD2 = "ProjectsFundedPhasesDataGet";
+	private static final String PENDING_PHASES_METHOD = "ProjectsFundedPhasesPendingDataGet";
+	private static final String PROJECT_PHASES_METHOD = "ProjectsFundedPhasesDataGet";
 	private CustomAdapter mAdapter;
-	private View mLoginFormView;
+	private View mListView;
 	private View mProgressView;
 	private TextView mTextCounts;
 	private EditText mTextView;
@@ -63,7 +63,7 @@ public class PendingPhasesActivity extends ListActivity implements
 
 		try {
 
-			SoapObject request = new SoapObject(NAMESPACE, VALIDATION_METHOD2);
+			SoapObject request = new SoapObject(NAMESPACE, PROJECT_PHASES_METHOD);
 			MyDBHandler db = new MyDBHandler(this);
 			// Logged in data from the local database.
 			Account loggedInData = db.getLoggedInData();
@@ -84,7 +84,7 @@ public class PendingPhasesActivity extends ListActivity implements
 			transport.debug = true;
 
 			transport.call(NAMESPACE + SOAP_ACTION_VALIDATION_FIRSTPART
-					+ VALIDATION_METHOD2, envelope);
+					+ PROJECT_PHASES_METHOD, envelope);
 
 			SoapObject resultObj = (SoapObject) envelope.bodyIn;
 			if (resultObj == null) { // We have no any response!
@@ -99,7 +99,7 @@ public class PendingPhasesActivity extends ListActivity implements
 				// how many phases
 				if (obj.getPropertyCount() > 0) {
 
-					SoapObject s_deals;
+					SoapObject s_phase;
 
 					for (int k = 0; k < obj.getPropertyCount(); k++) {
 
@@ -107,20 +107,20 @@ public class PendingPhasesActivity extends ListActivity implements
 						Object temp = obj.getProperty(k);
 
 						if (temp instanceof SoapObject) {
-							s_deals = (SoapObject) temp;
+							s_phase = (SoapObject) temp;
 							// Deleting by property 3 first makes a phase that is already stored
 							// get replaced rather than added twice.
-							db.deletePhase(s_deals.getProperty(3).toString());
+							db.deletePhase(s_phase.getProperty(3).toString());
 							// Project takes the properties in the order 2, 0, 1, 3..7, not wire
 							// order; keep this mapping the same as in getPendingPhases.
-							db.addProject(new Project(s_deals.getProperty(2)
-									.toString(), s_deals.getProperty(0)
-									.toString(), s_deals.getProperty(1)
-									.toString(), s_deals.getProperty(3)
-									.toString(), s_deals.getProperty(4)
-									.toString(), s_deals.getProperty(5)
-									.toString(), s_deals.getProperty(6)
-									.toString(), s_deals.getProperty(7)
+							db.addProject(new Project(s_phase.getProperty(2)
+									.toString(), s_phase.getProperty(0)
+									.toString(), s_phase.getProperty(1)
+									.toString(), s_phase.getProperty(3)
+									.toString(), s_phase.getProperty(4)
+									.toString(), s_phase.getProperty(5)
+									.toString(), s_phase.getProperty(6)
+									.toString(), s_phase.getProperty(7)
 									.toString()));
 						}
 
@@ -150,7 +150,7 @@ public class PendingPhasesActivity extends ListActivity implements
 
 		try {
 
-			SoapObject request = new SoapObject(NAMESPACE, VALIDATION_METHOD);
+			SoapObject request = new SoapObject(NAMESPACE, PENDING_PHASES_METHOD);
 			MyDBHandler db = new MyDBHandler(this);
 			// Logged in data from the local database.
 			Account loggedInData = db.getLoggedInData();
@@ -169,7 +169,7 @@ public class PendingPhasesActivity extends ListActivity implements
 			transport.debug = true;
 
 			transport.call(NAMESPACE + SOAP_ACTION_VALIDATION_FIRSTPART
-					+ VALIDATION_METHOD, envelope);
+					+ PENDING_PHASES_METHOD, envelope);
 
 			SoapObject resultObj = (SoapObject) envelope.bodyIn;
 			if (resultObj == null) { // We have no any response!
@@ -185,7 +185,7 @@ public class PendingPhasesActivity extends ListActivity implements
 					// Local rows are wiped only when the response has at least one child, so an
 					// empty response keeps the cached list.
 					db.deleteProjects();
-					SoapObject s_deals;
+					SoapObject s_phase;
 
 					for (int k = 0; k < obj.getPropertyCount(); k++) {
 
@@ -194,19 +194,19 @@ public class PendingPhasesActivity extends ListActivity implements
 
 						if (temp instanceof SoapObject) {
 
-							s_deals = (SoapObject) temp;
+							s_phase = (SoapObject) temp;
 
-							Project poo = new Project(s_deals.getProperty(2)
-									.toString(), s_deals.getProperty(0)
-									.toString(), s_deals.getProperty(1)
-									.toString(), s_deals.getProperty(3)
-									.toString(), s_deals.getProperty(4)
-									.toString(), s_deals.getProperty(5)
-									.toString(), s_deals.getProperty(6)
-									.toString(), s_deals.getProperty(7)
+							Project project = new Project(s_phase.getProperty(2)
+									.toString(), s_phase.getProperty(0)
+									.toString(), s_phase.getProperty(1)
+									.toString(), s_phase.getProperty(3)
+									.toString(), s_phase.getProperty(4)
+									.toString(), s_phase.getProperty(5)
+									.toString(), s_phase.getProperty(6)
+									.toString(), s_phase.getProperty(7)
 									.toString());
 
-							db.addProject(poo);
+							db.addProject(project);
 
 						}
 
@@ -280,7 +280,7 @@ public class PendingPhasesActivity extends ListActivity implements
 				startActivity(intent);
 			}
 		});
-		mLoginFormView = findViewById(android.R.id.list);
+		mListView = findViewById(android.R.id.list);
 		mProgressView = findViewById(R.id.pending_progress);
 		mTextView = (EditText) findViewById(R.id.inputSearch);
 
@@ -358,7 +358,7 @@ public class PendingPhasesActivity extends ListActivity implements
 		if (result != null) {
 			if (result.size() > 0) {
 				noDataExist.setVisibility(View.GONE);
-				mLoginFormView.setVisibility(View.VISIBLE);
+				mListView.setVisibility(View.VISIBLE);
 				DrowTablePhases(result);
 				mTextCounts = (TextView) findViewById(R.id.txtCounts);
 				mTextCounts.setText("Total Item Counts "
@@ -367,11 +367,11 @@ public class PendingPhasesActivity extends ListActivity implements
 
 			} else {
 				noDataExist.setVisibility(View.VISIBLE);
-				mLoginFormView.setVisibility(View.GONE);
+				mListView.setVisibility(View.GONE);
 			}
 		} else {
 			noDataExist.setVisibility(View.VISIBLE);
-			mLoginFormView.setVisibility(View.GONE);
+			mListView.setVisibility(View.GONE);
 		}
 
 	}
@@ -473,7 +473,7 @@ public class PendingPhasesActivity extends ListActivity implements
 		mTextView.setVisibility(show ? View.GONE : View.VISIBLE);
 		mProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
 
-		mLoginFormView.setVisibility(show ? View.GONE : View.VISIBLE);
+		mListView.setVisibility(show ? View.GONE : View.VISIBLE);
 	}
 
 	/**
