@@ -53,7 +53,7 @@ public class ProductListAdapterWithCache extends ArrayAdapter<MediaFiles> {
 	@Override
 	public View getView(int position, View convertView,
 			ViewGroup parent) {
-		MediaFiles product = getItem(position);
+		MediaFiles mediaFile = getItem(position);
 		View rowView = convertView;
 
 		if (rowView == null) {
@@ -78,7 +78,7 @@ public class ProductListAdapterWithCache extends ArrayAdapter<MediaFiles> {
 		ProductViewHolder holder = (ProductViewHolder) rowView.getTag();
 		// While isLvBusy is true only the title is set; image, background and check mark are left
 		// as they are.
-		holder.populate(product, ((MyActivityGrid) mContext).isLvBusy());
+		holder.populate(mediaFile, ((MyActivityGrid) mContext).isLvBusy());
 		return rowView;
 	}
 

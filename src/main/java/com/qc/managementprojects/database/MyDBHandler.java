@@ -21,7 +21,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
     private static final String TABLE_Media = "mediaFile";
     public static final String COLUMN_ID = "Id";
     public static final String COLUMN_USERNAME = "username";
-    public static final String COLUMN_PRODUCTNAME = "projectname";
+    public static final String COLUMN_PROJECTNAME = "projectname";
     public static final String COLUMN_COUNTRYNAME = "countryname";
     public static final String COLUMN_ISLOGGEDIN = "isloggedin";
     public static final String COLUMN_EMPLOYEEID = "employeeid";
@@ -50,8 +50,8 @@ public class MyDBHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Column order fixes the cursor indexes read below: Id 0, projectname 1, phaseid 2,
         // phasename 3, projectid 4, subtype Ar 5, subtype En 6.
-        String CREATE_PRODUCTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_PROJECTS + "(" +
-                COLUMN_ID + " INTEGER PRIMARY KEY, " + COLUMN_PRODUCTNAME + " TEXT, " + COLUMN_phaseid +
+        String CREATE_PROJECTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_PROJECTS + "(" +
+                COLUMN_ID + " INTEGER PRIMARY KEY, " + COLUMN_PROJECTNAME + " TEXT, " + COLUMN_phaseid +
                 " INTEGER, " + COLUMN_phasename + " TEXT, " + COLUMN_projectid + " INTEGER, " +
                 COLUMN_projectsubtypenameAr + " TEXT" + ", "
                 + COLUMN_projectsubtypenameEn + " TEXT" + ")";
@@ -66,7 +66,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
                 + COLUMN_ID + " INTEGER PRIMARY KEY," + COLUMN_phaseid + " TEXT, " + COLUMN_title + " TEXT, " +
                 COLUMN_typeId + " TEXT, " + COLUMN_imgUrl + " TEXT, " + COLUMN_isUploaded + " TEXT)";
 
-        db.execSQL(CREATE_PRODUCTS_TABLE);
+        db.execSQL(CREATE_PROJECTS_TABLE);
         db.execSQL(CREATE_ACCOUNT_TABLE);
         db.execSQL(CREATE_MEDIA_TABLE);
     }
@@ -82,14 +82,14 @@ public class MyDBHandler extends SQLiteOpenHelper {
 
 
     //Add a new row to the database
-    public void addProject(Project product) {
+    public void addProject(Project project) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_PRODUCTNAME, product.getProjectName());
-        values.put(COLUMN_phaseid, product.get_phaseid());
-        values.put(COLUMN_phasename, product.get_phasename());
-        values.put(COLUMN_projectid, product.get_projectid());
-        values.put(COLUMN_projectsubtypenameAr, product.get_projectsubtypenameAr());
-        values.put(COLUMN_projectsubtypenameEn, product.get_projectsubtypenameEn());
+        values.put(COLUMN_PROJECTNAME, project.getProjectName());
+        values.put(COLUMN_phaseid, project.get_phaseid());
+        values.put(COLUMN_phasename, project.get_phasename());
+        values.put(COLUMN_projectid, project.get_projectid());
+        values.put(COLUMN_projectsubtypenameAr, project.get_projectsubtypenameAr());
+        values.put(COLUMN_projectsubtypenameEn, project.get_projectsubtypenameEn());
         SQLiteDatabase db = getWritableDatabase();
         db.insert(TABLE_PROJECTS, null, values);
         db.close();
@@ -157,7 +157,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
      * none.
      */
     public Project findProject(String projectname) {
-        String query = "Select * FROM " + TABLE_PROJECTS + " WHERE " + COLUMN_PRODUCTNAME + " = ?";
+        String query = "Select * FROM " + TABLE_PROJECTS + " WHERE " + COLUMN_PROJECTNAME + " = ?";
 
         SQLiteDatabase db = getWritableDatabase();
 
@@ -214,15 +214,15 @@ public class MyDBHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             PList = new ArrayList<>();
             do {
-                Project projectx = new Project();
-                projectx.setID(Integer.parseInt(cursor.getString(0)));
-                projectx.setProjectName(cursor.getString(1));
-                projectx.set_phaseid(cursor.getString(2));
-                projectx.set_phasename(cursor.getString(3));
-                projectx.set_projectid(cursor.getString(4));
-                projectx.set_projectsubtypenameAr(cursor.getString(5));
-                projectx.set_projectsubtypenameEn(cursor.getString(6));
-                PList.add(projectx);
+                Project project = new Project();
+                project.setID(Integer.parseInt(cursor.getString(0)));
+                project.setProjectName(cursor.getString(1));
+                project.set_phaseid(cursor.getString(2));
+                project.set_phasename(cursor.getString(3));
+                project.set_projectid(cursor.getString(4));
+                project.set_projectsubtypenameAr(cursor.getString(5));
+                project.set_projectsubtypenameEn(cursor.getString(6));
+                PList.add(project);
             } while (cursor.moveToNext());
             cursor.close();
         } else {
@@ -247,15 +247,15 @@ public class MyDBHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             PList = new ArrayList<>();
             do {
-                Project projectx = new Project();
-                projectx.setID(Integer.parseInt(cursor.getString(0)));
-                projectx.setProjectName(cursor.getString(1));
-                projectx.set_phaseid(cursor.getString(2));
-                projectx.set_phasename(cursor.getString(3));
-                projectx.set_projectid(cursor.getString(4));
-                projectx.set_projectsubtypenameAr(cursor.getString(5));
-                projectx.set_projectsubtypenameEn(cursor.getString(6));
-                PList.add(projectx);
+                Project project = new Project();
+                project.setID(Integer.parseInt(cursor.getString(0)));
+                project.setProjectName(cursor.getString(1));
+                project.set_phaseid(cursor.getString(2));
+                project.set_phasename(cursor.getString(3));
+                project.set_projectid(cursor.getString(4));
+                project.set_projectsubtypenameAr(cursor.getString(5));
+                project.set_projectsubtypenameEn(cursor.getString(6));
+                PList.add(project);
             } while (cursor.moveToNext());
             cursor.close();
         } else {
@@ -282,9 +282,9 @@ public class MyDBHandler extends SQLiteOpenHelper {
             do {
                 // Indexes are reordered to fit the constructor: id 0, title 2, imgUrl 4, phaseId
                 // 1, typeId 3, isUploaded 5.
-                MediaFiles mediaFiles1 = new MediaFiles(cursor.getString(0), cursor.getString(2),
+                MediaFiles mediaFile = new MediaFiles(cursor.getString(0), cursor.getString(2),
                         cursor.getString(4), cursor.getString(1), cursor.getString(3), cursor.getString(5));
-                PList.add(mediaFiles1);
+                PList.add(mediaFile);
             } while (cursor.moveToNext());
             cursor.close();
         } else {
@@ -308,9 +308,9 @@ public class MyDBHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             PList = new ArrayList<>();
             do {
-                MediaFiles mediaFiles1 = new MediaFiles(cursor.getString(0), cursor.getString(2),
+                MediaFiles mediaFile = new MediaFiles(cursor.getString(0), cursor.getString(2),
                         cursor.getString(4), cursor.getString(1), cursor.getString(3), cursor.getString(5));
-                PList.add(mediaFiles1);
+                PList.add(mediaFile);
             } while (cursor.moveToNext());
             cursor.close();
         } else {
@@ -337,9 +337,9 @@ public class MyDBHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             PList = new ArrayList<>();
             do {
-                MediaFiles mediaFiles1 = new MediaFiles(cursor.getString(0), cursor.getString(2),
+                MediaFiles mediaFile = new MediaFiles(cursor.getString(0), cursor.getString(2),
                         cursor.getString(4), cursor.getString(1), cursor.getString(3), cursor.getString(5));
-                PList.add(mediaFiles1);
+                PList.add(mediaFile);
             } while (cursor.moveToNext());
             cursor.close();
         } else {

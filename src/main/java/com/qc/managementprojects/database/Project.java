@@ -46,8 +46,8 @@ public class Project {
         this._projectsubtypenameEn = _projectsubtypenameEn;
     }
 
-    public Project(String productname) {
-        this._projectname = productname;
+    public Project(String projectname) {
+        this._projectname = projectname;
     }
 
     public void setID(int id) {
@@ -58,8 +58,8 @@ public class Project {
         return this._id;
     }
 
-    public void setProjectName(String productname) {
-        this._projectname = productname;
+    public void setProjectName(String projectname) {
+        this._projectname = projectname;
     }
 
     public String getProjectName() {
